@@ -1,0 +1,8 @@
+package ucot.model;
+
+/**
+ * Has no members.
+ */
+public class EditStep {
+
+}

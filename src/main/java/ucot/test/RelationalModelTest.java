@@ -1,0 +1,105 @@
+package ucot.test;
+
+import java.util.Set;
+
+import junit.framework.Assert;
+
+import org.junit.Test;
+
+import ucot.model.ModelEditor;
+import ucot.model.relation.RelationalAnalyzeModel;
+
+public class RelationalModelTest {
+
+	@Test
+	public void testSimpleParentChildRelation() {
+		RelationalAnalyzeModel am = new RelationalAnalyzeModel();
+		ModelEditor me = am.getEditor();
+
+		me.addEntity("Auto");
+		me.addEntity("Rekka-auto");
+		// The first argument is the child and the second the parent, so "Rekka-auto" gets "Auto"
+		// as its parent.
+		me.addParent("Rekka-auto", "Auto");
+
+		Set<String> parents = me.getParents("Rekka-auto");
+		// A parent link has to show up from both ends: the child's parent set and the parent's
+		// child set.
+		Set<String> children = me.getChildren("Auto");
+
+		Assert.assertEquals(1, children.size());
+		Assert.assertEquals(1, parents.size());
+
+		Assert.assertEquals(true, parents.contains("Auto"));
+		Assert.assertEquals(true, children.contains("Rekka-auto"));
+	}
+
+	@Test
+	public void testComplexParentChildRelation() {
+		RelationalAnalyzeModel am = new RelationalAnalyzeModel();
+		ModelEditor me = am.getEditor();
+
+		me.addEntity("Auto");
+		me.addEntity("Laiva");
+		me.addEntity("Asunto");
+		me.addEntity("Asuntoauto");
+		me.addEntity("Asuntolaiva");
+		// Two shared parents give a diamond: "Asunto" ends up with two children and each child
+		// with two parents.
+		me.addParent("Asuntoauto", "Asunto");
+		me.addParent("Asuntoauto", "Auto");
+		me.addParent("Asuntolaiva", "Asunto");
+		me.addParent("Asuntolaiva", "Laiva");
+
+		Set<String> parents = me.getParents("Asuntoauto");
+		Set<String> children = me.getChildren("Asunto");
+
+		Assert.assertEquals(2, children.size());
+		Assert.assertEquals(2, parents.size());
+
+		Assert.assertEquals(true, parents.contains("Auto"));
+		Assert.assertEquals(true, parents.contains("Asunto"));
+		Assert.assertEquals(true, children.contains("Asuntolaiva"));
+		Assert.assertEquals(true, children.contains("Asuntoauto"));
+	}
+
+	@Test
+	public void testRemovalsParentChildRelation() {
+		RelationalAnalyzeModel am = new RelationalAnalyzeModel();
+		ModelEditor me = am.getEditor();
+
+		me.addEntity("Auto");
+		me.addEntity("Laiva");
+		me.addEntity("Asunto");
+		me.addEntity("Asuntoauto");
+		me.addEntity("Asuntolaiva");
+		me.addParent("Asuntoauto", "Asunto");
+		me.addParent("Asuntoauto", "Auto");
+		me.addParent("Asuntolaiva", "Asunto");
+		me.addParent("Asuntolaiva", "Laiva");
+
+		// removeChild takes the parent first, the reverse of addParent; it removes only this one
+		// link, so "Asuntolaiva" keeps "Laiva".
+		me.removeChild("Asunto", "Asuntolaiva");
+
+		Set<String> parents = me.getParents("Asuntoauto");
+		Set<String> children = me.getChildren("Asunto");
+
+		Assert.assertEquals(1, children.size());
+		Assert.assertEquals(2, parents.size());
+
+		Assert.assertEquals(true, parents.contains("Auto"));
+		Assert.assertEquals(true, parents.contains("Asunto"));
+		Assert.assertEquals(true, children.contains("Asuntoauto"));
+
+		// Removing every parent of "Asuntoauto" also has to empty the child set of "Asunto", which
+		// leaves both sets with size 0, not null.
+		me.removeAllParents("Asuntoauto");
+		parents = me.getParents("Asuntoauto");
+		children = me.getChildren("Asunto");
+
+		Assert.assertEquals(0, children.size());
+		Assert.assertEquals(0, parents.size());
+	}
+
+}
