@@ -49,7 +49,7 @@ public class StanfordAdapter
     public StanfordAdapter(){
 
         logger.info("StandfrodAdapter created.");
-        options.setProperty(PARSER_FILE,"englishPCFG.ser.gz");
+        options.setProperty(PARSER_FILE,LexicalizedParser.DEFAULT_PARSER_LOC);
 
         // The constructor loads the parser straight away, so building an instance loads the parser
         // file.
@@ -91,10 +91,10 @@ public class StanfordAdapter
             logger.fine("Creating Standford parser.");
             String parserFile = options.getProperty(PARSER_FILE);
             if( parserFile==null){
-                parser = new LexicalizedParser();
+                parser = LexicalizedParser.loadModel();
             }else{
                 logger.fine("Using parser file "+parserFile);
-                parser = new LexicalizedParser(parserFile);
+                parser = LexicalizedParser.loadModel(parserFile);
             }
 
             TreebankLanguagePack tlp = parser.getOp().tlpParams.treebankLanguagePack();
@@ -222,16 +222,13 @@ public class StanfordAdapter
         for(UseCaseStep step : useCase){
 
             // A failed parse is only logged, and the best parse is still used after it.
-            boolean parsed = parser.parse(step.getStep());
+            Tree tree = parser.parse(step.getStep());
 
-            if(parsed){
+            if(tree!=null){
                 logger.finer("Parsed succesfully sentence: "+step);
             }else{
                 logger.warning("Parsed failed for sentence: "+step);
             }
-
-            Tree tree = parser.getBestParse();
-
 
             Sentence sentence = new Sentence();
 
@@ -330,7 +327,7 @@ public class StanfordAdapter
                 // subject relation also counts as "subj".
                 while(grammaticalRel != null){
                     relations.add(grammaticalRel.toString());
-                    grammaticalRel = grammaticalRel.parent();
+                    grammaticalRel = grammaticalRel.getParent();
                 }
                 System.out.println(relations + " dep = " + depStr + " ("+depWord+")" +
                         " -> gov = " + govStr +" ("+govWord+")");

@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import ucot.Messages;
 import ucot.core.ControlInterface;
 import ucot.heuristic.HeuristicInterface;
 import ucot.parser.ParserInterface;
