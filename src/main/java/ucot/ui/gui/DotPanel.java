@@ -294,7 +294,7 @@ public class DotPanel extends JPanel implements Observer
 			writer =  new BufferedWriter(new FileWriter(result));
 			// The opening line sets the graph background from the theme; it must come before any
 			// node.
-			writer.write("digraph G { [" + colorTheme.getBackgroundColorString() + "]");
+			writer.write("digraph G { graph [" + colorTheme.getBackgroundColorString() + "]");
 			writer.newLine();
 			writeEntities( writer );
 			writer.write("}");

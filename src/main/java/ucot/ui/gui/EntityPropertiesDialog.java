@@ -544,6 +544,8 @@ public class EntityPropertiesDialog extends JDialog {
 		}
 		
 		private void deleteEntityButtonClicked() {
+			if( analyzeModel.getEditor().containsEntity(selectedEntityName) )
+				editor.removeEntity(selectedEntityName);
 			setVisible(false);
 		}
 		

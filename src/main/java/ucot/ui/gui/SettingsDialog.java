@@ -382,7 +382,7 @@ public class SettingsDialog extends JDialog
 		JPanel dotPathPanel = new JPanel();
 		dotPathPanel.setLayout(getCustomFlowLayout());
 		dotPathPanel.add(new JLabel("Dot location"));
-		dotPathTextField = new JTextField(17);
+		dotPathTextField = new JTextField(DotPanel.DOT_PATH, 17);
 		dotPathPanel.add(dotPathTextField);
 		
 		JButton searchDotButton = new JButton("Browse");
@@ -437,7 +437,10 @@ public class SettingsDialog extends JDialog
 			}
 			private void buttonApplyClicked()
 			{
-				//TODO: write settings into settings-data-container
+				core.setCurrentParser((ParserInterface) parserComboBox.getSelectedItem());
+				core.setCurrentHeuristic((HeuristicInterface) heuristicComboBox.getSelectedItem());
+				if(dotPathTextField.getText().length() > 0)
+					DotPanel.DOT_PATH = dotPathTextField.getText();
 			}
 			
 			public void actionPerformed(ActionEvent e)
