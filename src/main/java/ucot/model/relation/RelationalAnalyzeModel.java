@@ -171,6 +171,15 @@ public class RelationalAnalyzeModel extends Observable implements AnalyzeModel {
 		this.notifyObservers(new Updation(Updation.UpdationType.DELETION, item));
 	}
 
+	/**
+	 * Names are part of the hash codes of items and relations, so both sets are filled again after
+	 * a rename; otherwise the renamed things could no longer be removed.
+	 */
+	synchronized void rehash() {
+		items = new HashSet<Item>(items);
+		relations = new HashSet<Relation>(relations);
+	}
+
 	@Override
 	protected synchronized void setChanged() {
 		super.setChanged();

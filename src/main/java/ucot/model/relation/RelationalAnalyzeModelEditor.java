@@ -99,6 +99,7 @@ public class RelationalAnalyzeModelEditor implements ModelEditor {
 	public void changeEntityName(String oldName, String newName) {
 		Entity entity = this.model.getEntityByName(oldName);
 		entity.setName(newName);
+		model.rehash();
 		model.setChanged();
 		model.notifyObservers(new Updation(Updation.UpdationType.MODIFY, entity));
 	}
