@@ -7,8 +7,10 @@ import junit.framework.TestSuite;
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
 
+import ucot.ui.gui.DiagramTest;
+
 /**
- * Runs the five listed test classes as one JUnit 4 suite; a new test class runs here only once it
+ * Runs the listed test classes as one JUnit 4 suite; a new test class runs here only once it
  * is added to this list.
  */
 @RunWith(Suite.class)
@@ -17,7 +19,13 @@ import org.junit.runners.Suite;
   UseCaseTest.class,
   CoreTest.class,
   RelationalModelTest.class,
-  InputTest.class
+  InputTest.class,
+  UseCaseTreeTest.class,
+  ModelTreeTest.class,
+  EntityDialogTest.class,
+  MainWindowTest.class,
+  DiagramTest.class,
+  ParserTest.class
 })
 
 public class AllTests extends TestSuite {

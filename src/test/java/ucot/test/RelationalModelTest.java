@@ -102,4 +102,45 @@ public class RelationalModelTest {
 		Assert.assertEquals(0, parents.size());
 	}
 
+
+	@Test
+	public void testRenamedEntityCanBeRemoved() {
+		RelationalAnalyzeModel am = new RelationalAnalyzeModel();
+		ModelEditor me = am.getEditor();
+		me.addEntity("Customer");
+		me.addEntity("Pizza");
+		me.addEntityInfluenceByMethod("Customer", "orders", "Pizza");
+
+		me.changeEntityName("Pizza", "Calzone");
+		Assert.assertEquals(true, me.getEntitiesInfluencedByMethod("Customer", "orders").contains("Calzone"));
+		me.removeEntity("Calzone");
+
+		Assert.assertEquals(false, me.containsEntity("Calzone"));
+		Assert.assertEquals(0, me.getEntitiesInfluencedByMethod("Customer", "orders").size());
+	}
+
+	@Test
+	public void testMergeAddsMethodsInfluencesAndAttributes() {
+		RelationalAnalyzeModel am = new RelationalAnalyzeModel();
+		ModelEditor me = am.getEditor();
+		me.addEntity("Customer");
+		me.addMethod("Customer", "pays");
+
+		RelationalAnalyzeModel other = new RelationalAnalyzeModel();
+		ModelEditor oe = other.getEditor();
+		oe.addEntity("Customer");
+		oe.addEntity("Pizza");
+		oe.addEntityInfluenceByMethod("Customer", "orders", "Pizza");
+		oe.addAttribute("Customer", "Pizza");
+		oe.setAttributeFromCardinal("Customer", "Pizza", "1");
+		oe.setAttributeToCardinal("Customer", "Pizza", "0..n");
+
+		me.merge(other);
+
+		// Merging only adds: the method that the other model lacks stays.
+		Assert.assertEquals(true, me.containsMethod("Customer", "pays"));
+		Assert.assertEquals(true, me.getEntitiesInfluencedByMethod("Customer", "orders").contains("Pizza"));
+		Assert.assertEquals("1", me.getAttributeFromCardinal("Customer", "Pizza"));
+		Assert.assertEquals("0..n", me.getAttributeToCardinal("Customer", "Pizza"));
+	}
 }
