@@ -123,10 +123,16 @@ public class Core implements ControlInterface
 		
 		try
 		{
-			// A read failure is only printed, and useCasesLoaded is still signalled afterwards.
+			// A read failure is shown in the UI instead of useCasesLoaded.
 			usecases.merge(input.read(url));
 		}
-		catch(IOException e){System.err.println(e.getMessage());}
+		catch(IOException e)
+		{
+			System.err.println(e.getMessage());
+			if(ui != null)
+				ui.printError(e.toString());
+			return;
+		}
 		
 		if(ui != null)
 			ui.useCasesLoaded();
@@ -187,9 +193,9 @@ public class Core implements ControlInterface
 			
 		}catch(Exception e)
 		{
-			// Errors are swallowed here, so callers never see the declared exception from this
-			// method.
+			// Errors are printed and thrown on to the caller; the use case stays unanalyzed.
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}	

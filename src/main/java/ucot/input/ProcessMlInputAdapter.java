@@ -48,8 +48,9 @@ public class ProcessMlInputAdapter implements InputInterface{
         
         //Create the DomParser and InputSource and last the Document....
         DOMParser parser = new DOMParser();
-        // This stream is never closed in this method, on success or on a parse error.
-        InputSource input = new InputSource(new FileInputStream(xmlFile));
+        // The stream is closed once parsing ends, on success or on an error.
+        FileInputStream stream = new FileInputStream(xmlFile);
+        InputSource input = new InputSource(stream);
         try {
 				// do not resolve external entities or DTDs
 				parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -59,6 +60,8 @@ public class ProcessMlInputAdapter implements InputInterface{
 		} catch (SAXException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			stream.close();
 		}
 		Document doc = parser.getDocument();
 

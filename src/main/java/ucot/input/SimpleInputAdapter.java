@@ -49,13 +49,18 @@ public class SimpleInputAdapter implements InputInterface
 		// Create a reader on the stream of the url
 		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 
-		// The collection gets only the use cases that have at least one step.
-		readUseCases(reader,collection,url);
-		
-		// Sub use case references are resolved after every use case in the file has been read.
-		collection.resolveSubUseCases(true);
-		
-		reader.close();	
+		try
+		{
+			// The collection gets only the use cases that have at least one step.
+			readUseCases(reader,collection,url);
+			
+			// Sub use case references are resolved after every use case in the file has been read.
+			collection.resolveSubUseCases(true);
+		}
+		finally
+		{
+			reader.close();	
+		}
 		
 		return collection;
 	}

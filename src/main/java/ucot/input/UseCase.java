@@ -294,9 +294,8 @@ public class UseCase implements Iterable<UseCaseStep>
 					break;
 				}
 			}
-			// Throws NullPointerException when this use case has no name; hashCode is not
-			// overridden to match.
-			if(this.getName().equals(other.getName()) == false)
+			// Two unnamed use cases have the same name; hashCode is not overridden to match.
+			if(this.getName()==null ? other.getName()!=null : this.getName().equals(other.getName()) == false)
 				result = false;
 			
 			return result;

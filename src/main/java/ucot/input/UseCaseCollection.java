@@ -85,8 +85,8 @@ private Vector<UseCase> useCases = new Vector<UseCase>();
 	public List<UseCase> getUseCasesFromURL(URL url){
 		List<UseCase> cases = new Vector<UseCase>();
 		for (UseCase u : useCases) {
-			// A use case with a null URL throws here, even when url is null.
-			if(u.getUrl().equals(url)){
+			// A use case with a null URL matches only a null url.
+			if(u.getUrl()==null ? url==null : u.getUrl().equals(url)){
 				cases.add(u);
 			}
 		}

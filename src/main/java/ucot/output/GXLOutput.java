@@ -21,6 +21,7 @@ import ucot.input.SimpleInputAdapter;
 import ucot.input.UseCaseCollection;
 import ucot.model.AnalyzeModel;
 import ucot.model.ModelEditor;
+import ucot.model.relation.RelationalAnalyzeModel;
 import ucot.parser.ParsedData;
 import ucot.parser.SimpleInputParser;
 
@@ -148,9 +149,10 @@ public class GXLOutput implements OutputInterface {
 
             gxlDocument.write(file);
         } catch (IOException ioe) {
-            // A write failure is printed rather than thrown, so callers of output never see an
-            // IOException from here.
+            // A write failure is printed and thrown on, so the caller learns that nothing was
+            // written.
             System.out.println("Error while writing to file: " + ioe);
+            throw ioe;
         }
 
     }
@@ -168,7 +170,8 @@ public class GXLOutput implements OutputInterface {
     }
 
     /**
-     * Reads a use case file, parses its first use case and runs the heuristic.
+     * Reads a use case file, parses its first use case, runs the heuristic and writes the model
+     * beside it.
      */
     public static void main(String[] args) throws Throwable {
         SimpleInputAdapter input = new SimpleInputAdapter();
@@ -179,14 +182,13 @@ public class GXLOutput implements OutputInterface {
         
         ParsedData data = parser.parse(collection.getUseCase(0));
         
-        // The model stays null, so both the heuristic and output receive null here.
-        AnalyzeModel model = null;
+        AnalyzeModel model = new RelationalAnalyzeModel();
         
         heuristic.doHeuristic(data, model);
 
         GXLOutput output = new GXLOutput();
         try {
-            output.output(null,null);
+            output.output(model,new java.net.URL("file","",-1,"esimfile.gxl"));
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -337,16 +337,19 @@ public class StanfordAdapter
                     // the word here is null.
                     govWord.addLink(new Link("subject",depWord));
                 }else if(relations.contains("obj")){
-                    // This loop is meant to climb to a verb governor, but govStr and depStr are
-                    // not updated inside it, so govWord does not change while it runs.
-                    while(gov!=null && !govWord.getWordClass().equals("verb")){
+                    // Climbs from a governor that is not a verb to its own governor until a verb is
+                    // reached; with no verb above it, no link is made.
+                    while(gov!=null && govWord!=null && !govWord.getWordClass().equals("verb")){
                         dep = gov;
                         gov = gs.getGovernor(dep);
+                        govStr = gov==null ? null : gov.label().toString();
+                        depStr = dep.label().toString();
 
                         govWord = nameToWordMap.get(govStr);
                         depWord = nameToWordMap.get(depStr);
                     }
-                    govWord.addLink(new Link("object",depWord));
+                    if(govWord!=null)
+                        govWord.addLink(new Link("object",depWord));
                 }else if(relations.contains("conj")){
                     // For joined verbs, the second verb takes the subject of the first when the
                     // first already has one.

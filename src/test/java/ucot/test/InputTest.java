@@ -40,10 +40,9 @@ public class InputTest extends TestCase{
       }
       collection = input.read(file);
     }catch(Exception e){
-      // An exception here is printed and the method returns without failing, so an unreadable file
-      // still counts as a pass.
+      // An exception here fails the test, so an unreadable file does not count as a pass.
       e.printStackTrace();
-        return;
+        Assert.fail(e.toString());
     }
     
     System.out.println(collection);
@@ -75,9 +74,9 @@ public class InputTest extends TestCase{
       }
       collection = input.read(file);
     }catch(Exception e){
-      // As above, an exception here ends the test without a failure.
+      // As above, an exception here fails the test.
       e.printStackTrace();
-        return;
+        Assert.fail(e.toString());
     }
     
     System.out.println(collection);

@@ -7,6 +7,7 @@ import junit.framework.Assert;
 import org.junit.Test;
 
 import ucot.model.ModelEditor;
+import ucot.model.relation.Method;
 import ucot.model.relation.RelationalAnalyzeModel;
 
 public class RelationalModelTest {
@@ -117,6 +118,18 @@ public class RelationalModelTest {
 
 		Assert.assertEquals(false, me.containsEntity("Calzone"));
 		Assert.assertEquals(0, me.getEntitiesInfluencedByMethod("Customer", "orders").size());
+	}
+
+	@Test
+	public void testInfluenceOfMethodWithUpperCaseLetters() {
+		RelationalAnalyzeModel am = new RelationalAnalyzeModel();
+		ModelEditor me = am.getEditor();
+		me.addEntity("Customer");
+		me.addEntity("Pizza");
+		me.addEntityInfluenceByMethod("Customer", "placeOrder", "Pizza");
+
+		Assert.assertEquals(true, me.getEntitiesInfluencedByMethod("Customer", "placeOrder").contains("Pizza"));
+		Assert.assertEquals(1, am.getRelationsFrom(am.getEntityByName("Customer"), new Method("placeOrder")).size());
 	}
 
 	@Test

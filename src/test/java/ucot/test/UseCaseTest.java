@@ -103,5 +103,11 @@ public class UseCaseTest {
 
     Assert.assertTrue(collection.exists(uc[3]));
     Assert.assertFalse(collection.exists(uc[4]));
+
+    // A use case with no name is compared too, and equals only another one with no name.
+    UseCase unnamed = new UseCase();
+    Assert.assertFalse(collection.exists(unnamed));
+    collection.addUseCase(new UseCase());
+    Assert.assertTrue(collection.exists(unnamed));
   }
 }

@@ -75,6 +75,17 @@ public class UseCaseTreeTest extends RunningProgram {
   }
 
   @Test
+  public void openTextFileWhoseLastUseCaseHasNoEndShowsItToo() throws Exception {
+    File text = File.createTempFile("noend", ".txt");
+    text.deleteOnExit();
+    Files.write(text.toPath(), ("[name]\nOrder a pizza\n[steps]\nCustomer, orders, pizza\n[end]\n"
+      + "[name]\nPay for the pizza\n[steps]\nCustomer, pays, clerk\n").getBytes());
+    open(text);
+    row(tree, url(text), "Order a pizza");
+    row(tree, "Pay for the pizza");
+  }
+
+  @Test
   public void openProcessMlFileShowsItsProcessInstances() throws Exception {
     open(PROCESS_ML);
     row(tree, url(PROCESS_ML), "Order a pizza by phone");

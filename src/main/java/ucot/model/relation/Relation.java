@@ -17,11 +17,11 @@ public class Relation extends Thing{
 	}
 	
 	/**
-	 * The method name is lower-cased, and this name is what getRelationsFrom(Thing, Method)
+	 * The method name is kept as it is, and this name is what getRelationsFrom(Thing, Method)
 	 * matches against.
 	 */
 	public Relation(Thing fromItem, String methodName, Thing toItem){
-		super(methodName.toLowerCase(),"relation");
+		super(methodName,"relation");
 		this.type=RelationType.INFLUENCE_BY_METHOD;
 		this.from=fromItem;
 		this.to=toItem;

@@ -145,7 +145,7 @@ public class RelationalAnalyzeModel extends Observable implements AnalyzeModel {
 		java.util.Iterator<Relation> i = relationsFrom.iterator();
 		while (i.hasNext()) {
 			Relation relation = i.next();
-			// Compares against the field name directly, which Relation stores lower-cased.
+			// Compares against the field name directly, which Relation stores as the method name.
 			if (!relation.getName().equals(method.name) || !relation.getType()
 					.equals(RelationType.INFLUENCE_BY_METHOD)) {
 				i.remove();
