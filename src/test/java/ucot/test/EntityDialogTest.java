@@ -81,6 +81,28 @@ public class EntityDialogTest extends RunningProgram {
   }
 
   @Test
+  public void renameKeepsSelfReferencesAndAnEmptyNameKeepsTheOldName() throws Exception {
+    call(() -> {
+      editor.addAttribute("Clerk", "Clerk");
+      editor.addEntityInfluenceByMethod("Clerk", "checks", "Clerk");
+      return null;
+    });
+    EntityPropertiesDialog renamed = modify("Clerk");
+    edt(() -> find(renamed, JTextField.class).setText("Cashier"));
+    press(renamed, "OK");
+    assertEquals(new HashSet<String>(Arrays.asList("Cashier")), editor.getAttributeNames("Cashier"));
+    assertEquals(new HashSet<String>(Arrays.asList("Cashier")), editor.getEntitiesInfluencedByMethod("Cashier", "checks"));
+
+    EntityPropertiesDialog emptied = modify("Cashier");
+    edt(() -> find(emptied, JTextField.class).setText(" "));
+    press(emptied, "New parent");
+    edt(() -> table(emptied, 1).setValueAt("Cook", 0, 0));
+    press(emptied, "OK");
+    assertTrue(editor.containsEntity("Cashier"));
+    assertEquals(new HashSet<String>(Arrays.asList("Cook")), editor.getParents("Cashier"));
+  }
+
+  @Test
   public void cardinalityEditorRefusesBadCardinalities() throws Exception {
     EntityPropertiesDialog dialog = modify("Clerk");
     JTable attributes = table(dialog, 2);

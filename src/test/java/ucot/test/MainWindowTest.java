@@ -95,6 +95,11 @@ public class MainWindowTest extends RunningProgram {
     assertTrue(edges.toString(), edges.toString().contains("Customer->Pizza:method orders true\n"));
     assertTrue(edges.toString(), edges.toString().contains("Clerk->Order:attribute true 1 0..n\n"));
     assertTrue(edges.toString(), edges.toString().contains("Cook->Clerk:parent true\n"));
+
+    // A file that cannot be written is reported, not taken as written.
+    clickLater(menu("Export..."));
+    choose(new File(gxl.getPath() + ".missing", "model.gxl"));
+    assertTrue(answer(JOptionPane.OK_OPTION).contains("model.gxl"));
   }
 
   @Test

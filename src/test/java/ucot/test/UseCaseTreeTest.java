@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -166,5 +167,15 @@ public class UseCaseTreeTest extends RunningProgram {
     assertEquals("Simple input parser", useCase("Pay for the pizza").getParserName());
     assertEquals("Abbots heuristic", useCase("Pay for the pizza").getHeuristicName());
     assertEquals(new HashSet<String>(Arrays.asList("Receipt")), editor.getEntitiesInfluencedByMethod("Clerk", "gives"));
+
+    // Closing the window after an earlier OK adds nothing either.
+    edt(() -> core.clearAnalyzeModel());
+    rightClick(tree, "Pay for the pizza");
+    clickLater(await(JMenuItem.class, "Add to model with..."));
+    AddToModelWithDialog closed = await(AddToModelWithDialog.class);
+    edt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+    call(() -> null);
+    assertFalse(useCase("Pay for the pizza").isUseCaseAnalyzed());
+    assertTrue(editor.getEntityNames().isEmpty());
   }
 }

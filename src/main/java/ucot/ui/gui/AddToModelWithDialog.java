@@ -111,10 +111,13 @@ public class AddToModelWithDialog extends JDialog
      * Shows dialog and returns true if user did give input, else false
      */
     public static boolean showDialog(ControlInterface core){
-    	// Returns only after the modal dialog is hidden. Closing the window by its title bar
-    	// leaves the values from any earlier use in place.
+    	// Returns only after the modal dialog is hidden. The values of any earlier use are
+    	// cleared first, so closing the window by its title bar counts as no input.
+    	selectedParser = null;
+    	selectedHeuristic = null;
     	AddToModelWithDialog dialog = new AddToModelWithDialog(null,core);
     	dialog.setVisible(true);
+    	dialog.dispose();
     	// Either value being null counts as no input, including an OK pressed with an empty list.
     	if (selectedHeuristic == null || selectedParser == null)
     		return false;

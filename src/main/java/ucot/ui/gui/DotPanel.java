@@ -97,21 +97,21 @@ public class DotPanel extends JPanel implements Observer
 	/**
 	 * Exports the currently shown image to given file
 	 */
-	public void exportImage(File targetFile, ExportImageType targetFormat)
+	public void exportImage(File targetFile, ExportImageType targetFormat) throws IOException
 	{
-		// Other formats are silently ignored. A failed write is rethrown as an Error, which
-		// callers catching Exception will not catch.
+		// Other formats are silently ignored. A failed write, or no diagram drawn yet, is thrown
+		// to the caller as an IOException.
 		if (targetFormat == ExportImageType.PNG)  
 		{
 			try 
 			{
-				// modelImage is null until a successful render.
+				// modelImage is null until a successful render, and the writer refuses null.
 				ImageIO.write(modelImage, "png", targetFile);
 			}
-			catch (IOException ex)
+			catch (IOException | IllegalArgumentException ex)
 			{
 				ex.printStackTrace();
-				throw new Error("Exporting image failed!");
+				throw new IOException("Exporting image failed!", ex);
 			}
 		}
 	}
@@ -133,10 +133,9 @@ public class DotPanel extends JPanel implements Observer
 		
 		// Create command line arguments for dot
 		File outputFile = new File(TEMP_OUTPUT_FILE);
-		// Paths are joined into one command string that exec splits on whitespace, so a path
-		// containing a space breaks the command.
-		String executeCommand = dotExecutable.getAbsolutePath() + " -Tpng "
-		+ dotInputFile.getAbsolutePath() + " -o " + outputFile.getAbsolutePath();
+		// Each path is one argument, so a path containing a space is passed whole.
+		String[] executeCommand = { dotExecutable.getAbsolutePath(), "-Tpng",
+		dotInputFile.getAbsolutePath(), "-o", outputFile.getAbsolutePath() };
 		
 		// Run dot executable, with appropriate command line arguments
 		Process dotProcess = null;
@@ -149,10 +148,11 @@ public class DotPanel extends JPanel implements Observer
 		if (dotProcess == null)
 			return null;
 		try {
-			// Waits for dot to finish so the output file is complete before it is read. If
-			// interrupted, the file is returned anyway, and the caller's exists check is the only
-			// guard.
-			dotProcess.waitFor();
+			// Waits for dot to finish so the output file is complete before it is read. A failed
+			// dot gives null, so an older output file is not shown as current. If interrupted, the
+			// file is returned anyway, and the caller's exists check is the only guard.
+			if (dotProcess.waitFor() != 0)
+				return null;
 		} catch (InterruptedException e) {	
 			System.err.println(e.getMessage());
 		}
@@ -300,10 +300,16 @@ public class DotPanel extends JPanel implements Observer
 			writer.write("}");
 			writer.newLine();
 			writer.flush();
-			// On an exception the writer is not closed, and null is returned.
 			writer.close();
 		} catch (IOException e) {
+			// On an exception the writer is closed too, and null is returned.
 			System.err.println(e.getMessage());
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (IOException closeError) {
+				System.err.println(closeError.getMessage());
+			}
 			return null;
 		}
 		return result;

@@ -312,10 +312,10 @@ public class EntityPropertiesDialog extends JDialog {
 		private ModelEditor editor;
 		
 		// Runs before the other updates so that parents, attributes and methods are all stored
-		// under the new name. The name must be non-empty after trimming, because charAt(0) needs a
-		// first character. The first letter is upper-cased, so "order" becomes "Order".
+		// under the new name. A name that is empty after trimming keeps the old name. The first
+		// letter is upper-cased, so "order" becomes "Order".
 		private void updateEntityName() {
-			if( !(entityName.getText().equals(selectedEntityName)) ) {
+			if( !(entityName.getText().equals(selectedEntityName)) && entityName.getText().trim().length() > 0 ) {
 				String newName = entityName.getText().trim();
 				char firstLetter = Character.toUpperCase(newName.charAt(0));
 				newName = firstLetter+newName.substring(1);
@@ -842,7 +842,8 @@ public class EntityPropertiesDialog extends JDialog {
 				for( String target : targets ) {
 					Vector<String> row = new Vector<String>();
 					row.addElement(method);
-					row.addElement(target);
+					// The entity itself is shown as the self entry, which follows a rename on save.
+					row.addElement(target.equals(selectedEntityName) ? SELF_POINTER_NAME : target);
 					methodsTableModel.addRow(row);
 				}
 			} else {
@@ -855,7 +856,7 @@ public class EntityPropertiesDialog extends JDialog {
 		Set<String> attributes = analyzeModel.getEditor().getAttributeNames(selectedEntityName);
 		for( String attribute : attributes ) {
 			Vector<String> row = new Vector<String>();
-			row.addElement(attribute);
+			row.addElement(attribute.equals(selectedEntityName) ? SELF_POINTER_NAME : attribute);
 			row.addElement(analyzeModel.getEditor().getAttributeToCardinal(selectedEntityName,attribute));
 			row.addElement(analyzeModel.getEditor().getAttributeFromCardinal(selectedEntityName,attribute));
 			attributesTableModel.addRow(row);
@@ -874,11 +875,13 @@ public class EntityPropertiesDialog extends JDialog {
 	
 
 	/**
-	 * Builds a fresh non-verbose dialog for each call and returns only once the user has closed
-	 * it.
+	 * Builds a fresh non-verbose dialog for each call, returns only once the user has closed it,
+	 * and then disposes of it.
 	 */
 	public static AnalyzeModel showDialog(JFrame owner, String entityName, AnalyzeModel model) {
 		EntityPropertiesDialog entityPropertiesDialog = new EntityPropertiesDialog(owner);
-		return entityPropertiesDialog.modifyEntityProperties(entityName,model);
+		AnalyzeModel result = entityPropertiesDialog.modifyEntityProperties(entityName,model);
+		entityPropertiesDialog.dispose();
+		return result;
 	}
 }

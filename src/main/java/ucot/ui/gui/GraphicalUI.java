@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 
 import javax.swing.JDialog;
@@ -138,19 +139,22 @@ public class GraphicalUI extends JFrame
       {
         System.out.println(LOG_PREFIX + LOG_FILE_LOAD_TRIGGERED);
         URL file = chooseFile();
+        // A cancelled chooser exports nothing.
+        if (file == null)
+          return;
         
         // The first registered output is always used; this expects getOutputs() to hold at least
         // one entry, otherwise get(0) throws before the try block is reached.
         OutputInterface oi = (OutputInterface) core.getOutputs().get(0);
         try
 		{
-			// Any failure in the output step is only printed to the error stream; the user is
-			// shown no dialog.
+			// Any failure in the output step is printed and shown to the user in an error dialog.
 			core.output(file, oi, core.getAnalyzeModel());
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			printError(e.toString());
 		} 
      }
 
@@ -191,8 +195,12 @@ public class GraphicalUI extends JFrame
       private void menuExportAsImage()
       {
     	  // The image is always written to a fixed file name relative to the working directory,
-    	  // with no file chooser.
-    	  dotPanel.exportImage(new File("exportTest.png"), DotPanel.ExportImageType.PNG);
+    	  // with no file chooser. A failure is shown in an error dialog.
+    	  try {
+    	    dotPanel.exportImage(new File("exportTest.png"), DotPanel.ExportImageType.PNG);
+    	  } catch (IOException e) {
+    	    printError(e.getMessage());
+    	  }
     	  
         System.err.println(LOG_PREFIX + LOG_EXPORT_AS_IMAGE_TRIGGERED);
       }
@@ -358,6 +366,8 @@ public class GraphicalUI extends JFrame
     /** Center the dialog and show it. */
     this.centerDialog(errorDialog);
     errorDialog.setVisible(true);
+    // Disposing of the hidden owner frame disposes of the dialog it owns too.
+    errorDialog.getOwner().dispose();
   }
 
   
@@ -412,6 +422,8 @@ public class GraphicalUI extends JFrame
     // This call blocks until the property listener hides the modal dialog, so the value read below
     // is the button the user pressed.
     dialog.setVisible(true);
+    // Disposing of the hidden owner frame disposes of the dialog it owns too.
+    dialog.getOwner().dispose();
     // Return the value as an Object. Cast it to Integer before comparing with result values provided in answerIntegers.
     return questionPane.getValue();
   }
@@ -541,14 +553,14 @@ public class GraphicalUI extends JFrame
     UseCaseCollection collection = core.getUseCaseCollection();
     try
     {
-      // An empty collection is reported only as a printed stack trace; the exception is caught
-      // right here and never reaches the caller.
+      // An empty collection is reported as a printed stack trace and in an error dialog.
       if(collection.getUseCaseCount() <= 0)
         throw new Exception(LOG_USE_CASE_LOADING_EXCEPTION);
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      printError(e.getMessage());
     }
   }
   

@@ -466,6 +466,7 @@ public class SettingsDialog extends JDialog
 		SettingsDialog dialog = new SettingsDialog(null, core);
 		// Returns only after OK or Cancel hides the dialog, because the dialog is modal.
 		dialog.setVisible(true);
+		dialog.dispose();
 		dialog = null;
 	}
 	

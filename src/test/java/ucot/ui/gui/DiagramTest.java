@@ -98,5 +98,20 @@ public class DiagramTest extends RunningProgram {
     BufferedImage image = ImageIO.read(exported);
     assertEquals(redrawn.getWidth(), image.getWidth());
     assertEquals(redrawn.getHeight(), image.getHeight());
+
+    // A dot whose path holds a space is run all the same.
+    File folder = Files.createTempDirectory("dot folder").toFile();
+    folder.deleteOnExit();
+    File spaced = new File(folder, "dot");
+    spaced.deleteOnExit();
+    Files.write(spaced.toPath(), ("#!/bin/sh\nexec " + dot + " \"$@\"\n").getBytes());
+    spaced.setExecutable(true);
+    DotPanel.DOT_PATH = spaced.getPath();
+    graph.delete();
+    call(() -> {
+      core.getAnalyzeModel().getEditor().removeEntity("Clerk");
+      return null;
+    });
+    assertTrue(graph.exists());
   }
 }
