@@ -140,8 +140,8 @@ public class RelationalAnalyzeModel extends Observable implements AnalyzeModel {
 		return ret;
 	}
 
-	public Set<Relation> getRelationsFrom(Thing thing1, Method method) {
-		Set<Relation> relationsFrom = getRelationsFrom(thing1);
+	public Set<Relation> getRelationsFrom(Thing item, Method method) {
+		Set<Relation> relationsFrom = getRelationsFrom(item);
 		java.util.Iterator<Relation> i = relationsFrom.iterator();
 		while (i.hasNext()) {
 			Relation relation = i.next();

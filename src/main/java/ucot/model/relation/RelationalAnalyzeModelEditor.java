@@ -247,8 +247,7 @@ public class RelationalAnalyzeModelEditor implements ModelEditor {
 	}
 
 	public Set<String> getEntityNames() {
-		// The type name is the literal "entity" here, not Entity.TYPE_NAME.
-		Set<Item> ents = this.model.getItemsType("entity");
+		Set<Item> ents = this.model.getItemsType(Entity.TYPE_NAME);
 		Set<String> ret = new HashSet<String>();
 		for (Item item : ents) {
 			ret.add(item.getName());
