@@ -30,7 +30,7 @@ public class Output implements OutputInterface {
     // Items print only their name, while relations recurse into the target so chained relations
     // nest inside brackets.
     if(thing instanceof Item){
-      buffer.append(((Item)thing).getName());
+      buffer.append(thing.getName());
       if(!handled.contains(thing)){
         handled.add(thing);
       }

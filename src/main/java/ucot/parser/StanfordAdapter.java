@@ -145,11 +145,10 @@ public class StanfordAdapter
             return leaf.label().toString();
         }
 
-        Tree NP = leaf;
-        List<Tree> childs = NP.getChildrenAsList();
+        List<Tree> children = leaf.getChildrenAsList();
 
         StringBuffer completeNoun = new StringBuffer();
-        for(Tree child : childs){
+        for(Tree child : children){
             if(! ignoreInNP.contains(child.label().toString())){
                 completeNoun.append(buildNounPhrase(child,root));
                 completeNoun.append(" ");
@@ -179,7 +178,6 @@ public class StanfordAdapter
     }
 
     private Tree getFirst(String[] names,Tree leaf,Tree root){
-        Tree runner = leaf;
         List<String> namesCollection = new Vector<String>();
         for(String name:names){
             namesCollection.add(name);
@@ -354,7 +352,6 @@ public class StanfordAdapter
                     // For joined verbs, the second verb takes the subject of the first when the
                     // first already has one.
                     if(depWord.getWordClass().equals("verb")){
-                        gs.getGovernor(gov);
                         Link subject = govWord.getLink("subject");
                         if(subject!=null){
                             depWord.addLink(new Link("subject",subject.getTo()));

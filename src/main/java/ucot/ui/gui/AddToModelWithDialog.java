@@ -62,10 +62,8 @@ public class AddToModelWithDialog extends JDialog
 			public void actionPerformed(ActionEvent e) {
 				// The casts hold because InitializeComboBoxes fills each box only with items of
 				// that type; an empty box yields null.
-				Object o = parserComboBox.getSelectedItem();
-				selectedParser = (ParserInterface)o;
-				o = heuristicComboBox.getSelectedItem();
-				selectedHeuristic = (HeuristicInterface)o;
+				selectedParser = (ParserInterface)parserComboBox.getSelectedItem();
+				selectedHeuristic = (HeuristicInterface)heuristicComboBox.getSelectedItem();
 				setVisible(false);	
 			}
         });

@@ -260,10 +260,8 @@ public class DotPanel extends JPanel implements Observer
 		Set<String> entityNames = analyzeModel.getEditor().getEntityNames();	
 		try
 		{
-			String entity = null;
-			for( String entityName : entityNames )
+			for( String entity : entityNames )
 			{
-				entity = entityName;
 				// Names are quoted but not escaped, so a double quote inside a name produces an
 				// invalid dot file.
 				writer.write("  \"" + entity + "\" [");
@@ -563,11 +561,10 @@ public class DotPanel extends JPanel implements Observer
 		int x = 0;
 		int y = 0;
 		if(modelImage != null){
-			// Centers the image. Integer division already floors, and max keeps it at 0 when the
-			// image is larger than the panel. For example, a 500 px panel and 300 px image give x
-			// = 100.
-			x = Math.max(0, (int)Math.floor((this.getWidth() -modelImage.getWidth())/2));
-			y = Math.max(0, (int)Math.floor((this.getHeight() - modelImage.getHeight())/2));
+			// Centers the image, and max keeps it at 0 when the image is larger than the panel. For
+			// example, a 500 px panel and 300 px image give x = 100.
+			x = Math.max(0, (this.getWidth() -modelImage.getWidth())/2);
+			y = Math.max(0, (this.getHeight() - modelImage.getHeight())/2);
 			
 			graphics.drawImage(
 					modelImage,	x, y, this

@@ -145,7 +145,7 @@ public class GraphicalUI extends JFrame
         
         // The first registered output is always used; this expects getOutputs() to hold at least
         // one entry, otherwise get(0) throws before the try block is reached.
-        OutputInterface oi = (OutputInterface) core.getOutputs().get(0);
+        OutputInterface oi = core.getOutputs().get(0);
         try
 		{
 			// Any failure in the output step is printed and shown to the user in an error dialog.
