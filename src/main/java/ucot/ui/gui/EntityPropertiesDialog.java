@@ -186,11 +186,11 @@ public class EntityPropertiesDialog extends JDialog {
 			if( input instanceof JTextField ) {
 				JTextField inputTextField = (JTextField)input;
 				String inputString = inputTextField.getText();
-				Pattern pattern1 = Pattern.compile("([0-9]+|n)\\.{2,3}([0-9]+|[nm])");
-				Pattern pattern2 = Pattern.compile("([0-9]+|[nm])");
-				Matcher matcher1 = pattern1.matcher(inputString);
-				Matcher matcher2 = pattern2.matcher(inputString);
-				if( matcher1.matches() || matcher2.matches() )
+				Pattern rangePattern = Pattern.compile("([0-9]+|n)\\.{2,3}([0-9]+|[nm])");
+				Pattern countPattern = Pattern.compile("([0-9]+|[nm])");
+				Matcher rangeMatcher = rangePattern.matcher(inputString);
+				Matcher countMatcher = countPattern.matcher(inputString);
+				if( rangeMatcher.matches() || countMatcher.matches() )
 					return true;
 				else
 					return false;
@@ -417,8 +417,8 @@ public class EntityPropertiesDialog extends JDialog {
 			for( String attribute : currentAttributes ) {
 				// An attribute with no earlier cardinality starts from "1".."1". A difference from
 				// the table value then marks it as changed.
-				String fromCardinality = "1";
-				String toCardinality = "1";
+				String fromCardinality = DEFAULT_CARDINALITY;
+				String toCardinality = DEFAULT_CARDINALITY;
 				for( String[] oldCardinality : oldCardinalities ) {
 					if( oldCardinality[0].equals(attribute) ) {
 						fromCardinality = oldCardinality[1];
@@ -571,8 +571,8 @@ public class EntityPropertiesDialog extends JDialog {
 			row.add("");
 			// New attributes start at cardinality "1" on both sides, matching the default used
 			// when saving.
-			row.add("1");
-			row.add("1");
+			row.add(DEFAULT_CARDINALITY);
+			row.add(DEFAULT_CARDINALITY);
 			attributesTableModel.addRow(row);
 		}
 		

@@ -26,7 +26,6 @@ import javax.swing.JTextField;
 import ucot.core.ControlInterface;
 import ucot.heuristic.HeuristicInterface;
 import ucot.input.InputCollection;
-import ucot.input.InputInterface;
 import ucot.parser.ParserInterface;
 
 /**
@@ -256,9 +255,6 @@ public class SettingsDialog extends JDialog
 		inputSelectComboBox.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				JComboBox c = (JComboBox) e.getSource();
-				InputInterface input = (InputInterface) c.getSelectedItem();
-				
 				//after selecting an input module, the table giving some information has to be changed (selected input?)
 				tablePanel.removeAll();
 				tablePanel.add(getTableOfProperties(null), BorderLayout.CENTER);
@@ -287,20 +283,20 @@ public class SettingsDialog extends JDialog
 	{
 		parserPanel = new JPanel();
 		parserPanel.setLayout(new BorderLayout());
-		JPanel inputAdapterPanel = new JPanel();
-		inputAdapterPanel.setLayout(new BorderLayout());
-		inputAdapterPanel.setBorder(BorderFactory.createTitledBorder("Parser settings"));
+		JPanel parserSettingsPanel = new JPanel();
+		parserSettingsPanel.setLayout(new BorderLayout());
+		parserSettingsPanel.setBorder(BorderFactory.createTitledBorder("Parser settings"));
 		JPanel comboBoxPanel = new JPanel();
 		comboBoxPanel.setLayout(new FlowLayout());
 		 
-		final JComboBox inputSelectComboBox = new JComboBox();
+		final JComboBox parserSelectComboBox = new JComboBox();
 		
 		//build combo box items
 		for(ParserInterface parser: core.getParsers())
-			inputSelectComboBox.addItem(parser);
+			parserSelectComboBox.addItem(parser);
 		
-		comboBoxPanel.add(inputSelectComboBox);
-		inputAdapterPanel.add(comboBoxPanel, BorderLayout.NORTH);
+		comboBoxPanel.add(parserSelectComboBox);
+		parserSettingsPanel.add(comboBoxPanel, BorderLayout.NORTH);
 		
 		
 		
@@ -308,13 +304,11 @@ public class SettingsDialog extends JDialog
 		final JPanel tablePanel = new JPanel();
 		tablePanel.setLayout(new BorderLayout());
 		tablePanel.add(getTableOfProperties(null), BorderLayout.CENTER);
-		inputAdapterPanel.add(tablePanel, BorderLayout.CENTER);
+		parserSettingsPanel.add(tablePanel, BorderLayout.CENTER);
 		
-		inputSelectComboBox.addActionListener( new ActionListener() {
+		parserSelectComboBox.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				JComboBox c = (JComboBox) e.getSource();
-				
 				//after selecting an parser module, the table giving some information has to be changed (selected input?)
 				tablePanel.removeAll();
 				tablePanel.add(getTableOfProperties(null), BorderLayout.CENTER);
@@ -323,7 +317,7 @@ public class SettingsDialog extends JDialog
 			}
 		});
 		
-		parserPanel.add(inputAdapterPanel);
+		parserPanel.add(parserSettingsPanel);
 	}
 	
 	/**
@@ -333,20 +327,20 @@ public class SettingsDialog extends JDialog
 	{
 		heuristicPanel = new JPanel();
 		heuristicPanel.setLayout(new BorderLayout());
-		JPanel inputAdapterPanel = new JPanel();
-		inputAdapterPanel.setLayout(new BorderLayout());
-		inputAdapterPanel.setBorder(BorderFactory.createTitledBorder("Heuristics settings"));
+		JPanel heuristicSettingsPanel = new JPanel();
+		heuristicSettingsPanel.setLayout(new BorderLayout());
+		heuristicSettingsPanel.setBorder(BorderFactory.createTitledBorder("Heuristics settings"));
 		JPanel comboBoxPanel = new JPanel();
 		comboBoxPanel.setLayout(new FlowLayout());
 		 
-		final JComboBox inputSelectComboBox = new JComboBox();
+		final JComboBox heuristicSelectComboBox = new JComboBox();
 		
 		//build combo box items
 		for(HeuristicInterface h : core.getHeuristics())
-			inputSelectComboBox.addItem(h);
+			heuristicSelectComboBox.addItem(h);
 		
-		comboBoxPanel.add(inputSelectComboBox);
-		inputAdapterPanel.add(comboBoxPanel, BorderLayout.NORTH);
+		comboBoxPanel.add(heuristicSelectComboBox);
+		heuristicSettingsPanel.add(comboBoxPanel, BorderLayout.NORTH);
 		
 		
 		
@@ -354,13 +348,11 @@ public class SettingsDialog extends JDialog
 		final JPanel tablePanel = new JPanel();
 		tablePanel.setLayout(new BorderLayout());
 		tablePanel.add(getTableOfProperties(null), BorderLayout.CENTER);
-		inputAdapterPanel.add(tablePanel, BorderLayout.CENTER);
+		heuristicSettingsPanel.add(tablePanel, BorderLayout.CENTER);
 		
-		inputSelectComboBox.addActionListener( new ActionListener() {
+		heuristicSelectComboBox.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e)
 			{
-				JComboBox c = (JComboBox) e.getSource();
-				
 				//after selecting a heuristic module, the table giving some information has to be changed (selected input?)
 				tablePanel.removeAll();
 				tablePanel.add(getTableOfProperties(null), BorderLayout.CENTER);
@@ -369,7 +361,7 @@ public class SettingsDialog extends JDialog
 			}
 		});
 
-		heuristicPanel.add(inputAdapterPanel);
+		heuristicPanel.add(heuristicSettingsPanel);
 	}	
 	
 	/**

@@ -224,70 +224,70 @@ public class AnalyzeModelTree extends JTree implements DragGestureListener, Drop
 					return;
 				}
 
-				final RelationalAnalyzeModel hm = new RelationalAnalyzeModel();
+				final RelationalAnalyzeModel highlightModel = new RelationalAnalyzeModel();
 				if (item instanceof EntityTreeItem) {
-					hm.getEditor().addEntity(item.getName());
+					highlightModel.getEditor().addEntity(item.getName());
 				}
 
 				// For a method row, the model gets its owning entity, two levels up, plus every
 				// target the method influences. Each target is added as an entity before the
 				// influence that links to it.
 				if (item instanceof MethodTreeItem) {
-					hm.getEditor().addEntity(item.parent.parent.getName());
+					highlightModel.getEditor().addEntity(item.parent.parent.getName());
 					final Set<String> targets =
 						atm.getAnalyzeModel().getEditor().getEntitiesInfluencedByMethod(item.parent.parent.getName(), item.getName());
-					hm.getEditor().addMethod(item.parent.parent.getName(), item.getName());
+					highlightModel.getEditor().addMethod(item.parent.parent.getName(), item.getName());
 					for (final String target : targets) {
-						hm.getEditor().addEntity(target);
-						hm.getEditor().addEntityInfluenceByMethod(
+						highlightModel.getEditor().addEntity(target);
+						highlightModel.getEditor().addEntityInfluenceByMethod(
 							item.parent.parent.getName(), item.getName(), target);
 					}
 				}
 				// For the "methods" group, every child method of the entity is added in the same
 				// way.
 				if (item instanceof MethodsTreeItem) {
-					hm.getEditor().addEntity(item.parent.getName());
+					highlightModel.getEditor().addEntity(item.parent.getName());
 					final List<TreeItem> children = item.getChildren();
 					for (final TreeItem child : children) {
 						final Set<String> targets = atm.getAnalyzeModel().getEditor().getEntitiesInfluencedByMethod(item.parent.getName(), child.getName());
-						hm.getEditor().addMethod(item.parent.getName(), child.getName());
+						highlightModel.getEditor().addMethod(item.parent.getName(), child.getName());
 						for (final String target : targets) {
-							hm.getEditor().addEntity(target);
-							hm.getEditor().addEntityInfluenceByMethod(item.parent.getName(), child.getName(), target);
+							highlightModel.getEditor().addEntity(target);
+							highlightModel.getEditor().addEntityInfluenceByMethod(item.parent.getName(), child.getName(), target);
 						}
 					}
 				}
 
 				// An attribute is shown as an entity of its own, linked to its owner.
 				if (item instanceof AttributeTreeItem) {
-					hm.getEditor().addEntity(item.parent.parent.getName());
-					hm.getEditor().addEntity(item.getName());
-					hm.getEditor().addAttribute(item.parent.parent.getName(), item.getName());
+					highlightModel.getEditor().addEntity(item.parent.parent.getName());
+					highlightModel.getEditor().addEntity(item.getName());
+					highlightModel.getEditor().addAttribute(item.parent.parent.getName(), item.getName());
 				}
 				if (item instanceof AttributesTreeItem) {
-					hm.getEditor().addEntity(item.parent.getName());
+					highlightModel.getEditor().addEntity(item.parent.getName());
 					final List<TreeItem> children = item.getChildren();
 					for (final TreeItem child : children) {
-						hm.getEditor().addEntity(child.getName());
-						hm.getEditor().addAttribute(item.parent.getName(), child.getName());
+						highlightModel.getEditor().addEntity(child.getName());
+						highlightModel.getEditor().addAttribute(item.parent.getName(), child.getName());
 					}
 				}
 
 				if (item instanceof InheritanceTreeItem) {
-					hm.getEditor().addEntity(item.parent.parent.getName());
-					hm.getEditor().addEntity(item.getName());
-					hm.getEditor().addParent(item.parent.parent.getName(), item.getName());
+					highlightModel.getEditor().addEntity(item.parent.parent.getName());
+					highlightModel.getEditor().addEntity(item.getName());
+					highlightModel.getEditor().addParent(item.parent.parent.getName(), item.getName());
 				}
 				if (item instanceof InheritancesTreeItem) {
-					hm.getEditor().addEntity(item.parent.getName());
+					highlightModel.getEditor().addEntity(item.parent.getName());
 					final List<TreeItem> children = item.getChildren();
 					for (final TreeItem child : children) {
-						hm.getEditor().addEntity(child.getName());
-						hm.getEditor().addParent(item.parent.getName(), child.getName());
+						highlightModel.getEditor().addEntity(child.getName());
+						highlightModel.getEditor().addParent(item.parent.getName(), child.getName());
 					}
 				}
 
-				panel.highlight(hm);
+				panel.highlight(highlightModel);
 			}
 		};
 		addTreeSelectionListener(treeSelectionListener);
@@ -379,16 +379,16 @@ public class AnalyzeModelTree extends JTree implements DragGestureListener, Drop
 	/**
 	 * Sets the analyze model shown by the tree.
 	 *
-	 * @param mm the source analyze model
+	 * @param analyzeModel the source analyze model
 	 */
-	public void updateAnalyzeModel(final AnalyzeModel mm) {
+	public void updateAnalyzeModel(final AnalyzeModel analyzeModel) {
 		// If no tree model exists, the new model is ignored and the field is not updated either.
 		if (atm == null) {
 			return;
 		}
 
-		this.analyzemodel = mm;
-		atm.setAnalyzeModel(mm);
+		this.analyzemodel = analyzeModel;
+		atm.setAnalyzeModel(analyzeModel);
 	}
 
 	/**

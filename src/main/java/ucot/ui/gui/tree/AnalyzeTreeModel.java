@@ -88,8 +88,8 @@ public class AnalyzeTreeModel implements TreeModel, Observer {
 	 * Replaces the root and tells listeners to reload from it. This adds an observer to the new
 	 * model but never removes the old one.
 	 */
-	public void setAnalyzeModel(final AnalyzeModel mm) {
-		model = mm;
+	public void setAnalyzeModel(final AnalyzeModel analyzeModel) {
+		model = analyzeModel;
 		root = new EntitiesTreeItem(this, null);
 		sendTreeStructureChanged(new TreeModelEvent(this, new Object[]{root}));
 		model.addObserver(this);
